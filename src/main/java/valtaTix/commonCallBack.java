@@ -1,0 +1,7 @@
+package valtaTix;
+
+public interface commonCallBack<T> {
+    void onSuccess(T t);
+
+    void onFailed(String errorMsg);
+}
