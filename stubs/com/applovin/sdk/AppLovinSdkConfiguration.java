@@ -1,0 +1,5 @@
+// Stand-in for the AppLovin MAX ad SDK's configuration, handed to the initialisation listener.
+package com.applovin.sdk;
+
+public class AppLovinSdkConfiguration {
+}
