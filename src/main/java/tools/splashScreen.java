@@ -45,6 +45,10 @@ public class splashScreen {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                // A second hide may be posted before the first has run; only the first removes.
+                if (parent == null) {
+                    return;
+                }
                 parent.removeView(frameLayout);
                 // Clearing both fields makes any later hide return early.
                 frameLayout = null;
