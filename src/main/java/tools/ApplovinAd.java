@@ -130,7 +130,7 @@ public class ApplovinAd implements MaxRewardedAdListener {
                 Request request = new Request.Builder().url(url).post(formBody).build();
                 try
                 {
-                    client.newCall(request).execute();
+                    client.newCall(request).execute().close();
                 } catch (IOException e)
                 {
                     e.printStackTrace();

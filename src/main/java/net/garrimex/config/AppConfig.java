@@ -1,7 +1,7 @@
 package net.garrimex.config;
 
 /**
- * App-wide settings that callers set; HeaderInterceptor sends X-EV only while evEnabled is false.
+ * App-wide settings that callers set; HeaderInterceptor sends X-EV only while evEnabled is true.
  * appId is sent as a header, so it is never null.
  */
 public final class AppConfig {

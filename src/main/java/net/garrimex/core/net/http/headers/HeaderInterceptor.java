@@ -16,7 +16,7 @@ public final class HeaderInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         final Request.Builder builder = chain.request().newBuilder();
-        if (!AppConfig.evEnabled) {
+        if (AppConfig.evEnabled) {
             builder.addHeader("X-EV", "1.0");
         }
 

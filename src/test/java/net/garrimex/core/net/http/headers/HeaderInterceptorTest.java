@@ -40,6 +40,7 @@ public class HeaderInterceptorTest {
 
     @Test
     public void addsVersionSessionAndAppHeaders() throws Exception {
+        AppConfig.evEnabled = true;
         AppConfig.appId = "game-1";
         SessionInfo.token = "t0ken";
         RecordedRequest request = send();
@@ -51,8 +52,7 @@ public class HeaderInterceptorTest {
     }
 
     @Test
-    public void leavesOutSessionHeadersWithoutTokenAndXevWhenEnabled() throws Exception {
-        AppConfig.evEnabled = true;
+    public void leavesOutSessionHeadersWithoutTokenAndXevWhenDisabled() throws Exception {
         SessionInfo.token = "";
         RecordedRequest request = send();
         assertNull(request.getHeader("X-EV"));
