@@ -55,7 +55,7 @@ public class analysisUtils {
         initAdjust();
         // 将生命周期事件传递给 Adjust
         // 注意：这里使用 addLinstener 相当于 addListener
-        if (Build.VERSION.SDK_INT >= 29){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
             context.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
                 @Override
                 public void onActivityResumed(Activity activity) {
